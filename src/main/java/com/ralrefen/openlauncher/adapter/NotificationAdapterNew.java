@@ -31,11 +31,11 @@ import java.util.Comparator;
 
 import listener.NotificationClickListener;
 
-import base.DeviceScreen;
+import device.DeviceScreen;
 
-import utils.AppUtils;
-import utils.BackgroundExecutor;
-import utils.Logger;
+import util.AppUtils;
+import util.BackgroundExecutor;
+import util.Logger;
 
 import app.popup.LauncherUtils;
 
@@ -147,7 +147,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void removeSwipedItem(RecyclerView.ViewHolder viewHolder) {
         try {
-            int pos = viewHolder.l() - 1;
+            int pos = viewHolder.getAdapterPosition() - 1;
             for (StatusBarNotification sbn : notifications.get(pos).getList()) {
                 // Uses key-based cancel on API 21+ and package/tag/id on API 19-20; does nothing
                 // when the listener service is not running.
@@ -208,7 +208,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
-        int t = viewHolder.n();
+        int t = viewHolder.getItemViewType();
         try {
             if (t == -1) {
                 HeaderHolder viewHolder1 = (HeaderHolder) viewHolder;
@@ -330,7 +330,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     class HeaderHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.nHeader)
         NHeader nHeader;
 
         public HeaderHolder(View view) {
@@ -347,15 +347,15 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     class ItemHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ivIcon)
         ImageView ivIcon;
-        @BindView
+        @BindView(R.id.ivIconSmall)
         ImageView ivIconSmall;
-        @BindView
+        @BindView(R.id.tvMsg)
         TextViewExt tvMsg;
-        @BindView
+        @BindView(R.id.tvTime)
         TextViewExt tvTime;
-        @BindView
+        @BindView(R.id.tvTitle)
         TextViewExt tvTitle;
 
         public ItemHolder(View view) {
@@ -364,7 +364,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     // Negative values mean the header or no position; those are ignored.
-                    int p = l() - 1;
+                    int p = getAdapterPosition() - 1;
                     if (p < 0) return;
                     try {
                         // Only the first notification of the entry is passed to the listener. An
@@ -377,7 +377,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
                         // The entry is removed whether or not a listener is set.
                         notifications.remove(p);
-                        NotificationAdapterNew.this.p(p);
+                        notifyItemRemoved(p + 1);
                     } catch (Exception e) {
                         Logger.e("itemHolder", e);
                     }
@@ -388,15 +388,15 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     class GroupHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ivIcon)
         ImageView ivIcon;
-        @BindView
+        @BindView(R.id.ivIconSmall)
         ImageView ivIconSmall;
-        @BindView
+        @BindView(R.id.tvMsg)
         TextViewExt tvMsg;
-        @BindView
+        @BindView(R.id.tvTime)
         TextViewExt tvTime;
-        @BindView
+        @BindView(R.id.tvTitle)
         TextViewExt tvTitle;
 
         public GroupHolder(View view) {
@@ -407,7 +407,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     // Expanding: the group becomes a TITLE_GROUP entry for its package, and its
                     // children are inserted right after it. E.g. a group of 4 at index 3 gives the
                     // title at 3 and children at 4..7.
-                    int p = l() - 1;
+                    int p = getAdapterPosition() - 1;
                     if (p < 0 || notifications.size() <= p)
                         return;
 
@@ -415,7 +415,9 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         SbnExtNew sbnGroupItem = notifications.get(p);
                         notifications.set(p, new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_GROUP, sbnGroupItem.getPackageName()));
                         notifications.addAll(p + 1, sbnGroupItem.getListSbnExtNew());
-                        NotificationAdapterNew.this.n(p + 1, sbnGroupItem.getList().size());
+                        // Adapter rows are list indices + 1 because of the header.
+                        notifyItemChanged(p + 1);
+                        notifyItemRangeInserted(p + 2, sbnGroupItem.getList().size());
                     } catch (Exception e) {
                         Logger.e("expand groupItem", e);
                     }
@@ -426,11 +428,11 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     class TitleGroupViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ivDelete)
         ImageView ivDelete;
-        @BindView
+        @BindView(R.id.llShowLess)
         LinearLayout llShowLess;
-        @BindView
+        @BindView(R.id.tvAppName)
         TextViewExt tvAppName;
 
         public TitleGroupViewHolder(View view) {
@@ -447,7 +449,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             llShowLess.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = l() - 1;
+                    int pos = getAdapterPosition() - 1;
                     // Clicks on the header row or on a row that is no longer a group title are
                     // ignored.
                     if (pos < 0) return;
@@ -470,9 +472,10 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
                     notifications.set(pos, newItem);
                     // Number of entries removed; e.g. size 10 with three children after the title
-                    // gives 7, so 3. index is still pos + 1 here.
+                    // gives 7, so 3. index is still pos + 1 here, adapter row index + 1.
                     int newSize = oldSize - notifications.size();
-                    NotificationAdapterNew.this.o(index, newSize);
+                    notifyItemChanged(pos + 1);
+                    notifyItemRangeRemoved(index + 1, newSize);
                 }
             });
 
@@ -482,7 +485,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = l() - 1;
+                    int pos = getAdapterPosition() - 1;
                     if (pos < 0) return;
                     SbnExtNew title = notifications.get(pos);
                     if (title.getType() != SbnExtNew.ITEM_TYPE.TITLE_GROUP) return;
@@ -513,9 +516,9 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     class TitleViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ivDelete)
         ImageView ivDelete;
-        @BindView
+        @BindView(R.id.tvTitle)
         TextViewExt tvTitle;
 
         public TitleViewHolder(View view) {

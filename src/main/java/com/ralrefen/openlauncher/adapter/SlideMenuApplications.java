@@ -96,11 +96,11 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
     }
 
     class AppSearchViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.appItemViewTiny)
         AppItemViewTiny appItemViewTiny;
-        @BindView
+        @BindView(R.id.rlIcon)
         RelativeLayout rlIcon;
-        @BindView
+        @BindView(R.id.tvLabel)
         TextViewExt tvLabel;
 
         public AppSearchViewHolder(View view) {
@@ -108,12 +108,12 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Ignores values from l() that are negative or past the end, e.g. after the
+                    // Ignores positions that are negative or past the end, e.g. after the
                     // list shrank.
-                    if (apps.size() <= l() || l() < 0)
+                    if (apps.size() <= getAdapterPosition() || getAdapterPosition() < 0)
                         return;
 
-                    App item = apps.get(l());
+                    App item = apps.get(getAdapterPosition());
                     AppLauncher.launch(context, item);
                     if (closeListener != null) {
                         closeListener.onClose();
@@ -123,7 +123,7 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (apps.size() <= l() || l() < 0)
+                    if (apps.size() <= getAdapterPosition() || getAdapterPosition() < 0)
                         return false;
 
                     Home home = Home.instance;
@@ -132,7 +132,7 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
                         // instance exists.
                         home.preparePopup();
                     }
-                    App item = apps.get(l());
+                    App item = apps.get(getAdapterPosition());
                     // The cast requires the adapter to be built with an Activity context; any
                     // other Context throws ClassCastException here.
                     AppItemPopup.showItemPopup(
