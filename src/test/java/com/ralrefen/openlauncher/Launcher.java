@@ -9,16 +9,22 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+
 import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
+import app.popup.ItemDatabase;
+import state.ItemStatus;
 
 /**
  * Test helpers: apps for the package manager, and Home started as the system starts it.
@@ -47,6 +53,23 @@ public class Launcher {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             packageManager.addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
         }
+    }
+
+    /**
+     * A widget of test.app0's provider, bound to that id and stored at the end of that container.
+     */
+    public static Item addWidget(int id, int container) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName("test.app0", "test.app0.Widget");
+        info.configure = new ComponentName("test.app0", "test.app0.Configure");
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        widgets.addInstalledProvider(info);
+        widgets.bindAppWidgetId(id, info.provider);
+        Item item = new Item(Item.Type.WIDGET, "widget/" + id, "Widget", "test.app0", null);
+        item.widgetValue = id;
+        item.container = container;
+        ItemDatabase.getInstance().setItemStatus(item, ItemStatus.Visible);
+        return item;
     }
 
     public static ActivityController<Home> startHome() {

@@ -92,7 +92,7 @@ public class Home extends AppCompatActivity implements NotificationClickListener
         appWidgetHost = new AppWidgetHost(this, APP_WIDGET_HOST_ID);
         appWidgetHost.startListening();
 
-        desktop.refreshPages();
+        desktop.loadPages();
         fill(dock, Item.DOCK, 0);
         fill(slideMenuNew.getSmChild(), Item.SLIDE_MENU, 0);
         appLibrary.refresh(true);

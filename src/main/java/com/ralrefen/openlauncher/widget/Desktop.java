@@ -65,37 +65,43 @@ public class Desktop extends ViewPager {
     }
 
     /**
-     * Shows every page again from ItemDatabase: as many pages as its desktop items take, at least
-     * one.
+     * Shows the pages that ItemDatabase's desktop items take, at least one.
      */
-    public void refreshPages() {
+    public void loadPages() {
         int count = 1;
         for (Item item : ItemDatabase.getInstance().getItems(ItemStatus.Visible)) {
             if (item.container == Item.DESKTOP) {
                 count = Math.max(count, item.page + 1);
             }
         }
-        while (pages.size() < count) {
-            pages.add(new CellLayout(getContext()));
-        }
-        while (pages.size() > count) {
-            pages.remove(pages.size() - 1);
-        }
+        pages.clear();
         for (int i = 0; i < count; i++) {
+            pages.add(new CellLayout(getContext()));
             pages.get(i).refresh(i);
         }
         getAdapter().notifyDataSetChanged();
     }
 
     /**
-     * Puts the item at the end of that page, wherever it was before.
+     * Drops the empty pages at the end, keeping one.
+     */
+    public void refreshPages() {
+        while (pages.size() > 1 && pages.get(pages.size() - 1).getChildCount() == 0) {
+            pages.remove(pages.size() - 1);
+        }
+        getAdapter().notifyDataSetChanged();
+    }
+
+    /**
+     * Puts the item at the end of that page, wherever it was on the pages before.
      */
     public void addItemToPage(Item item, int page) {
+        removeItem(item);
         item.container = Item.DESKTOP;
         item.page = page;
         ItemDatabase.getInstance().deleteItem(item, false);
         ItemDatabase.getInstance().setItemStatus(item, ItemStatus.Visible);
-        refreshPages();
+        pages.get(page).refresh(page);
     }
 
     public void removeItem(Item item) {
