@@ -48,10 +48,11 @@ public class SlideMenuNew extends LinearLayout {
         rvApps.setLayoutManager(new GridLayoutManager(getContext(), 4));
         rvApps.setAdapter(applications);
         tvMore.setOnClickListener(v -> applications.toggleExpanded());
-        // An app started from the list closes the menu and clears the search.
+        // An app started from the list closes the menu at once, under the app, and clears the
+        // search.
         applications.setCloseListener(() -> {
             etSearch.setText("");
-            ((DrawerLayout) getParent()).closeDrawer(this);
+            ((DrawerLayout) getParent()).closeDrawer(this, false);
         });
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
