@@ -179,20 +179,16 @@ public class ItemPopupTest {
         Launcher.idle();
     }
 
-    private Item stored(String id) {
-        for (ItemStatus status : ItemStatus.values()) {
-            for (Item item : ItemDatabase.getInstance().getItems(status)) {
-                if (item.getId().equals(id)) return item;
-            }
+    private static Item stored(String id, ItemStatus status) {
+        for (Item item : ItemDatabase.getInstance().getItems(status)) {
+            if (item.getId().equals(id)) return item;
         }
         return null;
     }
 
     private static ItemStatus statusOf(String id) {
         for (ItemStatus status : ItemStatus.values()) {
-            for (Item item : ItemDatabase.getInstance().getItems(status)) {
-                if (item.getId().equals(id)) return status;
-            }
+            if (stored(id, status) != null) return status;
         }
         return null;
     }
@@ -211,14 +207,14 @@ public class ItemPopupTest {
         clickRow(R.string.rename);
         answerName("Mail", "");
         assertEquals("Mail", app.getText().toString());
-        assertEquals("Mail", stored("test.app0/test.app0.Main").getLabel());
+        assertEquals("Mail", stored("test.app0/test.app0.Main", ItemStatus.Visible).getLabel());
 
         TextView groupView = (TextView) home.desktop.getCurrentPage().getChildAt(3);
         longPress(groupView);
         clickRow(R.string.rename);
         answerName("Games", "Play");
         assertEquals("Play", groupView.getText().toString());
-        assertEquals("Play", stored("group/1").getLabel());
+        assertEquals("Play", stored("group/1", ItemStatus.Visible).getLabel());
     }
 
     @Test
@@ -264,29 +260,24 @@ public class ItemPopupTest {
 
     @Test
     public void systemAppsAndTheLauncherItselfAreNotUninstalled() {
+        Launcher.installApps(1, ApplicationInfo.FLAG_SYSTEM);
         startHome();
         Item launcher = new Item(Item.Type.APP, "own/home", "Home", home.getPackageName(), Home.class.getName());
         ItemDatabase.getInstance().setItemStatus(launcher, ItemStatus.Visible);
         home.desktop.loadPages();
         removeFromHomeDialog(home.desktop.getCurrentPage().getChildAt(3), R.id.tvDelete);
         assertEquals(home.getString(R.string.do_not_uninstall_launcher_app), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        longPress(slideMenuApp(0));
+        clickRow(R.string.remove);
+        assertEquals(home.getString(R.string.do_not_uninstall_launcher_app), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
-        // The launcher's settings entry, in the slide menu's list, goes to the uninstall screen.
+        // The launcher's settings entry goes to the uninstall screen.
         home.slideMenuNew.<EditText>findViewById(R.id.etSearch).setText("Launcher");
         Launcher.idle();
         longPress(slideMenuApp(0));
         clickRow(R.string.remove);
         assertEquals(Intent.ACTION_DELETE, shadowOf(home).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void systemAppGetsTheToastFromTheSlideMenu() {
-        Launcher.installApps(1, ApplicationInfo.FLAG_SYSTEM);
-        startHome();
-        longPress(slideMenuApp(0));
-        clickRow(R.string.remove);
-        assertEquals(home.getString(R.string.do_not_uninstall_launcher_app), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -323,7 +314,7 @@ public class ItemPopupTest {
 
     @Test
     public void addToHomePutsTheAppOnTheLastPage() {
-        Item app1 = stored("test.app1/test.app1.Main");
+        Item app1 = stored("test.app1/test.app1.Main", ItemStatus.Visible);
         ItemDatabase.getInstance().setItemStatus(app1, ItemStatus.Delete);
         startHome();
         assertEquals(3, home.dock.getChildCount());
