@@ -2,6 +2,7 @@ package com.ralrefen.openlauncher.widget;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridLayout;
 
 import com.ralrefen.openlauncher.activity.Home;
@@ -22,9 +23,13 @@ public class CellLayout extends GridLayout {
     }
 
     public List<View> getAllCells() {
+        return cellsOf(this);
+    }
+
+    static List<View> cellsOf(ViewGroup group) {
         List<View> cells = new ArrayList<>();
-        for (int i = 0; i < getChildCount(); i++) {
-            cells.add(getChildAt(i));
+        for (int i = 0; i < group.getChildCount(); i++) {
+            cells.add(group.getChildAt(i));
         }
         return cells;
     }

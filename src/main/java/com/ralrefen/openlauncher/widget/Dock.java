@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.Item;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,11 +19,7 @@ public class Dock extends LinearLayout {
     }
 
     public List<View> getAllCells() {
-        List<View> cells = new ArrayList<>();
-        for (int i = 0; i < getChildCount(); i++) {
-            cells.add(getChildAt(i));
-        }
-        return cells;
+        return CellLayout.cellsOf(this);
     }
 
     public void removeItem(Item item) {
