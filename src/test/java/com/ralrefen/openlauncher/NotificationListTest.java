@@ -37,6 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import util.BackgroundExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -142,9 +146,10 @@ public class NotificationListTest {
         assertEquals("header A1 B1 Earlier B2", screen());
         assertEquals("A1 B1 B2 Music", active());
         rowView(3, R.id.ivDelete).performClick();
-        for (int i = 0; i < 200 && adapter.notifications.size() > 2; i++) {
-            Thread.sleep(10);
-        }
+        // The clear runs on BackgroundExecutor's one thread; a later task there marks its end.
+        CountDownLatch cleared = new CountDownLatch(1);
+        BackgroundExecutor.execute(cleared::countDown);
+        assertTrue(cleared.await(10, TimeUnit.SECONDS));
         assertEquals("header A1 B1", screen());
         assertEquals("A1 B1 Music", active());
     }
