@@ -283,7 +283,14 @@ public class ItemPopupTest {
     @Test
     public void removeFromSlideMenuGoesStraightToUninstall() {
         startHome();
-        longPress(slideMenuApp(2));
+        // Pressed, held and lifted as a finger does: the long press takes the touch, so no tap
+        // launches the app.
+        View app = slideMenuApp(2);
+        app.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Launcher.idle();
+        app.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 5, 5, 0));
+        Launcher.idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
         clickRow(R.string.remove);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, intent.getAction());

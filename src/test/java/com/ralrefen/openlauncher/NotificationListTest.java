@@ -150,6 +150,8 @@ public class NotificationListTest {
         CountDownLatch cleared = new CountDownLatch(1);
         BackgroundExecutor.execute(cleared::countDown);
         assertTrue(cleared.await(10, TimeUnit.SECONDS));
+        // Until the UI thread takes the new list, the adapter still holds the rows on screen.
+        assertEquals(5, adapter.getItemCount());
         assertEquals("header A1 B1", screen());
         assertEquals("A1 B1 Music", active());
     }

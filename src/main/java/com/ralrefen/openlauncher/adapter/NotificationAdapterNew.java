@@ -56,7 +56,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     private boolean unlocked = false;
     /**
      * Bound to the looper of the thread that builds the adapter; clearOldNotifications posts its
-     * refresh through it because that work runs on BackgroundExecutor.
+     * new list and refresh through it because that work runs on BackgroundExecutor.
      */
     private Handler handler = new Handler();
     /**
@@ -565,11 +565,13 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         }
                     }
-                    notifications.clear();
-                    notifications.addAll(newList);
-                    // This runs on BackgroundExecutor, so the refresh is posted through handler
-                    // rather than called directly.
-                    handler.post(() -> refreshAfterClear());
+                    // This runs on BackgroundExecutor, so the list is replaced and refreshed
+                    // through handler, on the thread that binds the rows.
+                    handler.post(() -> {
+                        notifications.clear();
+                        notifications.addAll(newList);
+                        refreshAfterClear();
+                    });
                 }
 
                 @Override

@@ -151,7 +151,7 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
                             true,
                             false
                     );
-                    return false;
+                    return true;
                 }
             });
             ButterKnife.bind(AppSearchViewHolder.this, view);
