@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -40,8 +41,6 @@ import util.Logger;
 import app.popup.LauncherUtils;
 
 import app.popup.LauncherSettings;
-
-import compat.ContextColors;
 
 /**
  * Row 0 is always the header (view type -1); rows 1..n show notifications[row - 1], so an empty
@@ -289,7 +288,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     if (LauncherSettings.getInstance().isDarkTheme())
                         viewHolder1.tvAppName.setTextColor(Color.WHITE);
                     else
-                        viewHolder1.tvAppName.setTextColor(ContextColors.getColor(context, R.color.label_text_color_black));
+                        viewHolder1.tvAppName.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
                 }
             } else if (t == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()) {
                 TitleViewHolder viewHolder1 = (TitleViewHolder) viewHolder;
@@ -298,7 +297,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         if (LauncherSettings.getInstance().isDarkTheme())
                             viewHolder1.tvTitle.setTextColor(Color.WHITE);
                         else
-                            viewHolder1.tvTitle.setTextColor(ContextColors.getColor(context, R.color.label_text_color_black));
+                            viewHolder1.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
                     }
                 } catch (Exception ignored) {
                 }
