@@ -78,7 +78,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public static ArrayList<SbnExtNew> buildNotificationList(StatusBarNotification[] sbns) {
         ArrayList<SbnExtNew> list = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Arrays.sort(sbns, new Comparator<StatusBarNotification>() {
                 @Override
                 public int compare(StatusBarNotification lhs, StatusBarNotification rhs) {
@@ -150,8 +150,8 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             for (StatusBarNotification sbn : notifications.get(pos).getList()) {
                 // Uses key-based cancel on API 21+ and package/tag/id on API 19-20; does nothing
                 // when the listener service is not running.
-                if (Build.VERSION.SDK_INT >= 19 && NotificationServiceCustom.myService != null) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && NotificationServiceCustom.myService != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
                     } else {
                         NotificationServiceCustom.myService.cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
@@ -220,7 +220,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder1.nHeader.setTimeAndDate(time, date);
                 // The media controller is updated only on API 19+ and only while the notification
                 // service instance exists.
-                if (Build.VERSION.SDK_INT >= 19 && NotificationServiceCustom.myService != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && NotificationServiceCustom.myService != null) {
                     viewHolder1.nHeader.updateMediaController(NotificationServiceCustom.myService.checkMpController());
                 }
                 // unlocked is fixed in the constructor, so the lock icon only changes when a new
@@ -495,8 +495,8 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         if (item.getPackageName().equals(title.getPackageName())) {
                             if (item.getType() == SbnExtNew.ITEM_TYPE.NOTIFICATION && item.getList().size() > 0) {
                                 StatusBarNotification sbn = item.getList().get(0);
-                                if (Build.VERSION.SDK_INT >= 19 && NotificationServiceCustom.myService != null) {
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && NotificationServiceCustom.myService != null) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
                                     } else {
                                         NotificationServiceCustom.myService.cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
@@ -551,8 +551,8 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                             // still left out of the new list.
                             try {
                                 for (StatusBarNotification sbn : item.getList()) {
-                                    if (Build.VERSION.SDK_INT >= 19 && NotificationServiceCustom.myService != null) {
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && NotificationServiceCustom.myService != null) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
                                         } else {
                                             NotificationServiceCustom.myService.cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
