@@ -88,9 +88,8 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
 
-            // Despite the name, this collects the recent notifications, which stay as separate
-            // entries.
-            ArrayList<SbnExtNew> oldNotif = new ArrayList<>();
+            // Recent notifications stay as separate entries.
+            ArrayList<SbnExtNew> recentNotifications = new ArrayList<>();
             for (StatusBarNotification sbn : sbns) {
                 if (LauncherUtils.checkNotification(DeviceScreen.getInstance(), sbn) == 0) {
                     // notifications older than 15 minutes are grouped by package
@@ -98,9 +97,9 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         boolean added = false;
                         // Sorting comes first, so each package group is created by, and keeps the
                         // position of, that package's newest old notification.
-                        for (SbnExtNew notificationListExt : list) {
-                            if (notificationListExt.getPackageName().equals(sbn.getPackageName())) {
-                                notificationListExt.addSbn(sbn);
+                        for (SbnExtNew group : list) {
+                            if (group.getPackageName().equals(sbn.getPackageName())) {
+                                group.addSbn(sbn);
                                 added = true;
                                 break;
                             }
@@ -109,17 +108,17 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                             list.add(new SbnExtNew(sbn));
                         }
                     } else {
-                        oldNotif.add(new SbnExtNew(sbn));
+                        recentNotifications.add(new SbnExtNew(sbn));
                     }
                 }
             }
             // The marker is added only when there are older groups, so it never ends the list
             // right after building.
             if (list.size() > 0) {
-                oldNotif.add(new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_OLD));
+                recentNotifications.add(new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_OLD));
             }
             // Recent entries and the marker go in front, e.g. [r1, r2, TITLE_OLD, pkgA, pkgB].
-            list.addAll(0, oldNotif);
+            list.addAll(0, recentNotifications);
         }
 
         return list;
@@ -196,108 +195,108 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // -1 cannot clash with an enum ordinal, which is always 0 or more. onCreateViewHolder must
         // decode the same values.
-        if (i == 0) {
+        if (position == 0) {
             return -1;
         }
-        return notifications.get(i - 1).getType().ordinal();
+        return notifications.get(position - 1).getType().ordinal();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
-        int t = viewHolder.getItemViewType();
+        int viewType = viewHolder.getItemViewType();
         try {
-            if (t == -1) {
-                HeaderHolder viewHolder1 = (HeaderHolder) viewHolder;
+            if (viewType == -1) {
+                HeaderHolder holder = (HeaderHolder) viewHolder;
                 // Keeps a reference to the bound header so the lock, refresh and text methods can
                 // reach it.
-                header = viewHolder1.nHeader;
+                header = holder.nHeader;
                 // The 12-hour header pattern has no AM/PM marker, unlike the item rows below.
                 String time = AppUtils.formatTime(System.currentTimeMillis(), LauncherSettings.getInstance().use24HourFormat() ? "kk:mm" : "hh:mm");
                 String date = LauncherUtils.getDayOfWeek() + ", " + LauncherUtils.getMonth() + " " + LauncherUtils.getDayOfMonth();
-                viewHolder1.nHeader.setTimeAndDate(time, date);
+                holder.nHeader.setTimeAndDate(time, date);
                 // The media controller is updated only on API 19+ and only while the notification
                 // service instance exists.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && NotificationServiceCustom.myService != null) {
-                    viewHolder1.nHeader.updateMediaController(NotificationServiceCustom.myService.checkMpController());
+                    holder.nHeader.updateMediaController(NotificationServiceCustom.myService.checkMpController());
                 }
                 // unlocked is fixed in the constructor, so the lock icon only changes when a new
                 // adapter is created.
                 if (unlocked) {
-                    viewHolder1.nHeader.ivLock.setImageResource(R.drawable.control_center_ic_unlock);
+                    holder.nHeader.ivLock.setImageResource(R.drawable.control_center_ic_unlock);
                 } else {
-                    viewHolder1.nHeader.ivLock.setImageResource(R.drawable.control_center_ic_lock);
+                    holder.nHeader.ivLock.setImageResource(R.drawable.control_center_ic_lock);
                 }
                 return;
-            } else if (t == SbnExtNew.ITEM_TYPE.NOTIFICATION.ordinal()) {
-                ItemHolder viewHolder1 = (ItemHolder) viewHolder;
+            } else if (viewType == SbnExtNew.ITEM_TYPE.NOTIFICATION.ordinal()) {
+                ItemHolder holder = (ItemHolder) viewHolder;
                 // pos - 1 skips the header row.
                 SbnExtNew item = notifications.get(pos - 1);
-                viewHolder1.tvTime.setText(AppUtils.formatTime(item.getPostTime(), LauncherSettings.getInstance().use24HourFormat() ? "kk:mm" : "hh:mm a"));
-                viewHolder1.ivIcon.setImageDrawable(item.getIcon());
+                holder.tvTime.setText(AppUtils.formatTime(item.getPostTime(), LauncherSettings.getInstance().use24HourFormat() ? "kk:mm" : "hh:mm a"));
+                holder.ivIcon.setImageDrawable(item.getIcon());
 
                 if (TextUtils.isEmpty(item.getTitle())) {
-                    viewHolder1.tvTitle.setVisibility(View.GONE);
+                    holder.tvTitle.setVisibility(View.GONE);
                 } else {
-                    viewHolder1.tvTitle.setVisibility(View.VISIBLE);
-                    viewHolder1.tvTitle.setText(item.getTitle());
+                    holder.tvTitle.setVisibility(View.VISIBLE);
+                    holder.tvTitle.setText(item.getTitle());
                 }
 
                 if (TextUtils.isEmpty(item.getMsg())) {
-                    viewHolder1.tvMsg.setVisibility(View.GONE);
+                    holder.tvMsg.setVisibility(View.GONE);
                 } else {
-                    viewHolder1.tvMsg.setVisibility(View.VISIBLE);
-                    viewHolder1.tvMsg.setText(item.getMsg());
+                    holder.tvMsg.setVisibility(View.VISIBLE);
+                    holder.tvMsg.setText(item.getMsg());
                 }
-                viewHolder1.ivIconSmall.setImageDrawable(item.getIconSmall());
-            } else if (t == SbnExtNew.ITEM_TYPE.GROUP.ordinal()) {
-                GroupHolder viewHolder1 = (GroupHolder) viewHolder;
+                holder.ivIconSmall.setImageDrawable(item.getIconSmall());
+            } else if (viewType == SbnExtNew.ITEM_TYPE.GROUP.ordinal()) {
+                GroupHolder holder = (GroupHolder) viewHolder;
                 SbnExtNew item = notifications.get(pos - 1);
-                viewHolder1.tvTime.setText(AppUtils.formatTime(item.getPostTime(), LauncherSettings.getInstance().use24HourFormat() ? "kk:mm" : "hh:mm a"));
-                viewHolder1.ivIcon.setImageDrawable(item.getIcon());
+                holder.tvTime.setText(AppUtils.formatTime(item.getPostTime(), LauncherSettings.getInstance().use24HourFormat() ? "kk:mm" : "hh:mm a"));
+                holder.ivIcon.setImageDrawable(item.getIcon());
 
                 if (TextUtils.isEmpty(item.getTitle())) {
-                    viewHolder1.tvTitle.setVisibility(View.GONE);
+                    holder.tvTitle.setVisibility(View.GONE);
                 } else {
-                    viewHolder1.tvTitle.setVisibility(View.VISIBLE);
-                    viewHolder1.tvTitle.setText(item.getTitle());
+                    holder.tvTitle.setVisibility(View.VISIBLE);
+                    holder.tvTitle.setText(item.getTitle());
                 }
 
                 if (TextUtils.isEmpty(item.getMsg())) {
-                    viewHolder1.tvMsg.setVisibility(View.GONE);
+                    holder.tvMsg.setVisibility(View.GONE);
                 } else {
-                    viewHolder1.tvMsg.setVisibility(View.VISIBLE);
-                    viewHolder1.tvMsg.setText(item.getMsg());
+                    holder.tvMsg.setVisibility(View.VISIBLE);
+                    holder.tvMsg.setText(item.getMsg());
                 }
-                viewHolder1.ivIconSmall.setImageDrawable(item.getIconSmall());
-            } else if (t == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal()) {
-                TitleGroupViewHolder viewHolder1 = (TitleGroupViewHolder) viewHolder;
+                holder.ivIconSmall.setImageDrawable(item.getIconSmall());
+            } else if (viewType == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal()) {
+                TitleGroupViewHolder holder = (TitleGroupViewHolder) viewHolder;
                 try {
                     // If the label lookup fails, for example because the package is gone, the
                     // exception is ignored and the view keeps its previous text.
                     ApplicationInfo ai = packageManager.getApplicationInfo(notifications.get(pos - 1).getPackageName(), PackageManager.GET_META_DATA);
                     String applicationName = (String) packageManager.getApplicationLabel(ai);
-                    viewHolder1.tvAppName.setText(applicationName.toUpperCase());
+                    holder.tvAppName.setText(applicationName.toUpperCase());
                 } catch (Exception ignored) {
                 }
 
                 // The text color is set only when unlocked; otherwise the layout's color is kept.
                 if (unlocked) {
                     if (LauncherSettings.getInstance().isDarkTheme())
-                        viewHolder1.tvAppName.setTextColor(Color.WHITE);
+                        holder.tvAppName.setTextColor(Color.WHITE);
                     else
-                        viewHolder1.tvAppName.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
+                        holder.tvAppName.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
                 }
-            } else if (t == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()) {
-                TitleViewHolder viewHolder1 = (TitleViewHolder) viewHolder;
+            } else if (viewType == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()) {
+                TitleViewHolder holder = (TitleViewHolder) viewHolder;
                 try {
                     if (unlocked) {
                         if (LauncherSettings.getInstance().isDarkTheme())
-                            viewHolder1.tvTitle.setTextColor(Color.WHITE);
+                            holder.tvTitle.setTextColor(Color.WHITE);
                         else
-                            viewHolder1.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
+                            holder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
                     }
                 } catch (Exception ignored) {
                 }
@@ -470,11 +469,10 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
                     notifications.set(pos, newItem);
-                    // Number of entries removed; e.g. size 10 with three children after the title
-                    // gives 7, so 3. index is still pos + 1 here, adapter row index + 1.
-                    int newSize = oldSize - notifications.size();
+                    // E.g. size 10 with three children after the title gives 7, so 3. index is still pos + 1 here, adapter row index + 1.
+                    int removedCount = oldSize - notifications.size();
                     notifyItemChanged(pos + 1);
-                    notifyItemRangeRemoved(index + 1, newSize);
+                    notifyItemRangeRemoved(index + 1, removedCount);
                 }
             });
 
