@@ -178,7 +178,7 @@ public class AppItemPopup {
 
         popupWindow = new PopupWindow(context);
         //Get popup window layout
-        LayoutInflater inflater = (LayoutInflater) context.getLayoutInflater();
+        LayoutInflater inflater = context.getLayoutInflater();
         View popupButtonView = inflater.inflate(R.layout.popup_window_app_item, null);
         popupWindow.setContentView(popupButtonView);
         popupWindow.setOutsideTouchable(true);
@@ -297,8 +297,8 @@ public class AppItemPopup {
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
                                     }
-                                } catch (Exception ivDelete) {
-                                    Logger.e("ivDelete", ivDelete);
+                                } catch (Exception e) {
+                                    Logger.e("ivDelete", e);
                                 }
                                 dialogDelete.dismiss();
                             });
@@ -376,8 +376,8 @@ public class AppItemPopup {
                         ItemDatabase.getInstance().deleteItem(item, false);
 
                     }
-                } catch (Exception onClickUninstall) {
-                    Logger.e("onClickUninstall", onClickUninstall);
+                } catch (Exception e) {
+                    Logger.e("onClickUninstall", e);
                 }
                 // Reached after every remove action, including one that only opened the dialog or
                 // one that failed in the catch above, so onUninstalled does not mean the app is
@@ -451,8 +451,7 @@ public class AppItemPopup {
                     }
                 });
                 builder.setCancelable(true);
-                AlertDialog dialog2 = builder.create();
-                dialog2.show();
+                builder.create().show();
             }
 
             @Override
@@ -460,12 +459,12 @@ public class AppItemPopup {
                 if (item.getType() == Item.Type.APP || item.getType() == Item.Type.SHORTCUT) {
                     if (!TextUtils.isEmpty(item.getPackageName())) {
                         // The share text is a Play Store link built from the package name.
-                        String shareBody1 = "https://play.google.com/store/apps/details?id="
+                        String shareText = "https://play.google.com/store/apps/details?id="
                                 + item.getPackageName();
-                        String shareSub = "";
-                        String shareBody = "Choosen Application";
+                        String shareSubject = "";
+                        String chooserTitle = "Choosen Application";
 
-                        AppUtils.share(context, shareBody1, shareSub, shareBody);
+                        AppUtils.share(context, shareText, shareSubject, chooserTitle);
                     }
                 }
                 popupWindow.dismiss();
@@ -497,7 +496,7 @@ public class AppItemPopup {
                 // 12.4 px at 1.08 scale, and half of that is 6.2, so 600 becomes 593.
                 anchorX = location[0] + Application.getInstance().offsetX;
                 // shift by half of the icon's scale-up
-                anchorX -= (anchor.getWidth()*0.08000004f)/2f;
+                anchorX -= (anchor.getWidth()*(1.08f - 1f))/2f;
                 // The dock passes the icon size, not the anchor width, as the pointing width.
                 int dockHorizontalSide = getHorizontalSide(anchorX, LauncherSettings.getInstance().getIconSize(), layoutParams.width);
                 switch (dockHorizontalSide) {
@@ -518,7 +517,7 @@ public class AppItemPopup {
                 // animation styles are paired with this placement.
                 anchorY = location[1] + Application.getInstance().offsetY;
                 anchorY -= heightMenu;
-                anchorY -= (anchor.getHeight()*0.08000004f)/2f;
+                anchorY -= (anchor.getHeight()*(1.08f - 1f))/2f;
                 anchorY -= context.getResources().getDimensionPixelSize(R.dimen._4sdp);
 
                 // Mode 1 is absolute placement: showAtLocation on the given root view with
@@ -527,16 +526,16 @@ public class AppItemPopup {
                 anchorView = Home.instance.clDesktop;
             } else if (anchor.getParent() instanceof SMChild) {
                 if (item.getType() == Item.Type.WIDGET) {
-                    int[] location2 = new int[2];
-                    anchor.getLocationOnScreen(location2);
-                    anchorX = location2[0] + Application.getInstance().offsetX;
+                    int[] location = new int[2];
+                    anchor.getLocationOnScreen(location);
+                    anchorX = location[0] + Application.getInstance().offsetX;
                     int pageHorizontalSide = getHorizontalSide(anchorX, anchor.getWidth(), layoutParams.width);
                     // If the widget's bottom plus the menu height would pass the slide menu's
                     // height, the menu goes above the widget; otherwise it goes directly under it.
                     // There is no 8% scale shift here, and slide menu widgets skip the press
                     // animation.
-                    if (location2[1] + anchor.getHeight() + heightMenu > Home.instance.slideMenuNew.getHeight()) {
-                        anchorY = location2[1];
+                    if (location[1] + anchor.getHeight() + heightMenu > Home.instance.slideMenuNew.getHeight()) {
+                        anchorY = location[1];
                         anchorY -= heightMenu;
                         anchorY += Application.getInstance().offsetY;
                         anchorY -= context.getResources().getDimensionPixelSize(R.dimen._4sdp);
@@ -553,7 +552,7 @@ public class AppItemPopup {
                                 break;
                         }
                     } else {
-                        anchorY = location2[1] + anchor.getHeight();
+                        anchorY = location[1] + anchor.getHeight();
                         switch (pageHorizontalSide) {
                             case 0:
                                 popupWindow.setAnimationStyle(R.style.Popup3DTouchAnimationTopLeft);
@@ -577,7 +576,7 @@ public class AppItemPopup {
                 anchor.getLocationOnScreen(location);
 
                 anchorX = location[0] + Application.getInstance().offsetX;
-                anchorX -= (anchor.getWidth()*0.08000004f)/2f;
+                anchorX -= (anchor.getWidth()*(1.08f - 1f))/2f;
                 int pageHorizontalSide = getHorizontalSide(anchorX, anchor.getWidth(), layoutParams.width);
                 // Same above/below choice, measured against the desktop root height. This uses >=,
                 // so a menu that would exactly touch the bottom also flips above.
@@ -585,7 +584,7 @@ public class AppItemPopup {
                     anchorY = location[1];
                     anchorY -= heightMenu;
                     anchorY += Application.getInstance().offsetY;
-                    anchorY -= (anchor.getHeight()*0.08000004f)/2f;
+                    anchorY -= (anchor.getHeight()*(1.08f - 1f))/2f;
                     anchorY -= context.getResources().getDimensionPixelSize(R.dimen._4sdp);
 
                     switch (pageHorizontalSide) {
@@ -605,7 +604,7 @@ public class AppItemPopup {
                     // Below the anchor means its bottom edge plus half the scale growth. App icons
                     // additionally move up by appOffsetY and down by a 4sdp gap; the other types
                     // do not.
-                    anchorY += (anchor.getHeight()*0.08000004f)/2f;
+                    anchorY += (anchor.getHeight()*(1.08f - 1f))/2f;
                     if(item.getType() == Item.Type.APP){
                         anchorY -= Application.getInstance().appOffsetY;
                         anchorY += context.getResources().getDimensionPixelSize(R.dimen._4sdp);
