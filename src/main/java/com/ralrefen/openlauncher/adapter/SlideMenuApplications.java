@@ -142,9 +142,9 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
                             new AppItemPopup.PopupCallback() {
                                 @Override
                                 public void onItemChanged(Item item) {
-                                    Home w = Home.instance;
-                                    if (w != null) {
-                                        w.onPopupResult(true);
+                                    Home home = Home.instance;
+                                    if (home != null) {
+                                        home.onPopupResult(true);
                                     }
                                 }
                             },
