@@ -91,7 +91,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             // Recent notifications stay as separate entries.
             ArrayList<SbnExtNew> recentNotifications = new ArrayList<>();
             for (StatusBarNotification sbn : sbns) {
-                if (LauncherUtils.checkNotification(DeviceScreen.getInstance(), sbn) == 0) {
+                if (LauncherUtils.checkNotification(DeviceScreen.getInstance(), sbn) == LauncherUtils.NOTIFICATION_SHOWN) {
                     // notifications older than 15 minutes are grouped by package
                     if (System.currentTimeMillis() - sbn.getPostTime() > 15 * 60 * 1000) {
                         boolean added = false;
